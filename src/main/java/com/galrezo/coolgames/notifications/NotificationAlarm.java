@@ -10,6 +10,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.galrezo.coolgames.R;
 import com.galrezo.coolgames.activities.SplashActivity;
+import com.galrezo.coolgames.utils.Common;
 
 /**
  * A daily reminder. set schedules the repeating alarm, which fires this receiver; the reminder
@@ -20,8 +21,7 @@ public class NotificationAlarm extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (!context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE)
-                .getBoolean("autoNotifications", false)) {
+        if (!Common.preferences(context).getBoolean("autoNotifications", false)) {
             return;
         }
         Intent open = new Intent(context, SplashActivity.class);

@@ -57,7 +57,7 @@ public class Common {
     private static final String VISITS = "visits";
     private static final String RATED = "rated";
 
-    private static SharedPreferences preferences(Context context) {
+    public static SharedPreferences preferences(Context context) {
         return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
     }
 
