@@ -46,10 +46,15 @@ public class GcmListenerService extends com.google.android.gms.gcm.GcmListenerSe
 
             // The download blocks the thread this method runs on. A malformed URL is also an
             // IOException and falls back to text.
+            InputStream in = null;
             try{
                 URL url = new URL(img);
-                myBitmap = BitmapFactory.decodeStream((InputStream)url.getContent());
-            }catch (IOException e){}
+                in = (InputStream)url.getContent();
+                myBitmap = BitmapFactory.decodeStream(in);
+            }catch (IOException e){
+            }finally{
+                if(in != null) try{ in.close(); }catch (IOException e){}
+            }
 
             // decodeStream returns null for data it cannot decode, which also falls back to the
             // text-only notification.
