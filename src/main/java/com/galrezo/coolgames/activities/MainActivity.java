@@ -3,6 +3,7 @@ package com.galrezo.coolgames.activities;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -179,7 +180,7 @@ public class MainActivity extends Activity {
 			public void onClick(View view) {
 				// Facebook invites are used from API 15; older devices fall back to the plain
 				// system share chooser.
-				if (Build.VERSION.SDK_INT >= 15){
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){
 					inviteDialog();
 				}else{
 					shareDialog();
@@ -190,7 +191,7 @@ public class MainActivity extends Activity {
 		GameImageAdapter imageAdapter = new GameImageAdapter(mActivity, Common.GAMES);
 		gridView.setAdapter(imageAdapter);
 		// A fully transparent selector hides the grid's touch highlight.
-		gridView.setSelector(new ColorDrawable(0x00000000));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		//set grid view item click
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -86,7 +86,7 @@ public class PlayActivity extends Activity {
 				try{
 					// The immersive flags need API 19. They are set again on every focus gain
 					// because the system bars come back after focus is lost.
-					if (Build.VERSION.SDK_INT >= 19) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						mActivity.getWindow().getDecorView().setSystemUiVisibility(
 							View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 							| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
