@@ -133,9 +133,9 @@ public class MainActivity extends Activity {
 
 	private void startGame(){
 		// The house ad dialog opens first and the grid is built underneath it.
-		final AdManager cadm = ((App) getApplication()).getAdManager();
+		final AdManager customAdManager = ((App) getApplication()).getAdManager();
 		if(Common.NEW_APP_GRID_ON) {
-			if (cadm.adAvailable()) {
+			if (customAdManager.adAvailable()) {
 				showNewAppAd();
 			}
 		}
@@ -283,8 +283,8 @@ public class MainActivity extends Activity {
 				dialog.dismiss();
 			}
 		});
-		Button exit_btn = (Button) dialog.findViewById(R.id.btn_later);
-		exit_btn.setOnClickListener(new View.OnClickListener() {
+		Button later_btn = (Button) dialog.findViewById(R.id.btn_later);
+		later_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				dialog.dismiss();
@@ -303,8 +303,8 @@ public class MainActivity extends Activity {
 		Linkify.addLinks(message, Linkify.ALL);
 		message.setMovementMethod(LinkMovementMethod.getInstance());
 
-		Button rate_btn = (Button) dialog.findViewById(R.id.btn_close);
-		rate_btn.setOnClickListener(new View.OnClickListener() {
+		Button close_btn = (Button) dialog.findViewById(R.id.btn_close);
+		close_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				Common.updateFirstRun(mActivity);

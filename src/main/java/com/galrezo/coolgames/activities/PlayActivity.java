@@ -163,9 +163,9 @@ public class PlayActivity extends Activity {
 	}
 
 	private void startGame(){
-		final AdManager cadm = ((App) getApplication()).getAdManager();
+		final AdManager customAdManager = ((App) getApplication()).getAdManager();
 		if(Common.NEW_APP_GAMES_ON) {
-			if (cadm.adAvailable()) {
+			if (customAdManager.adAvailable()) {
 				showNewAppAd();
 			}
 		}
