@@ -323,14 +323,13 @@ public class MainActivity extends Activity {
 		dialog.setContentView(R.layout.dialog_new_app);
 		final ImageView ad;
 		ad = (ImageView) dialog.findViewById(R.id.ad);
-		final Activity activity =  this;
 		ad.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(Common.NEW_APP_URL));
 				// The store link is opened as a new task, apart from this activity's stack.
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
-				activity.startActivity(i);
+				mActivity.startActivity(i);
 				dialog.dismiss();
 			}
 		});
@@ -354,7 +353,7 @@ public class MainActivity extends Activity {
 				public void onClick(View view) {
 					Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(Common.NEW_APP_URL));
 					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
-					activity.startActivity(i);
+					mActivity.startActivity(i);
 					dialog.dismiss();
 				}
 			});

@@ -214,13 +214,12 @@ public class PlayActivity extends Activity {
 		dialog.setContentView(R.layout.dialog_new_app);
 		final ImageView ad;
 		ad = (ImageView) dialog.findViewById(R.id.ad);
-		final Activity activity =  this;
 		ad.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(Common.NEW_APP_URL));
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
-				activity.startActivity(i);
+				mActivity.startActivity(i);
 				dialog.dismiss();
 			}
 		});
@@ -243,7 +242,7 @@ public class PlayActivity extends Activity {
 				public void onClick(View view) {
 					Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(Common.NEW_APP_URL));
 					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
-					activity.startActivity(i);
+					mActivity.startActivity(i);
 					dialog.dismiss();
 				}
 			});
