@@ -297,8 +297,7 @@ public class MainActivity extends Activity {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setCancelable(false);
 		dialog.setContentView(R.layout.dialog_policy);
-		TextView message;
-		message = (TextView) dialog.findViewById(R.id.text_dialog);
+		TextView message = (TextView) dialog.findViewById(R.id.text_dialog);
 		message.setText(Html.fromHtml(getString(R.string.policy_message)));
 		Linkify.addLinks(message, Linkify.ALL);
 		message.setMovementMethod(LinkMovementMethod.getInstance());
@@ -321,8 +320,7 @@ public class MainActivity extends Activity {
 		// buttons stay hidden. Only tapping the image dismisses it.
 		if (Common.NEW_APP_CAN_CLOSE){dialog.setCancelable(true);}else{dialog.setCancelable(false);}
 		dialog.setContentView(R.layout.dialog_new_app);
-		final ImageView ad;
-		ad = (ImageView) dialog.findViewById(R.id.ad);
+		final ImageView ad = (ImageView) dialog.findViewById(R.id.ad);
 		ad.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

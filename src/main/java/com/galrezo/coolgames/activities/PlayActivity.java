@@ -184,11 +184,9 @@ public class PlayActivity extends Activity {
 		// interstitial flow ends.
 		setContentView(R.layout.activity_play);
 		RelativeLayout webviewContainer = (RelativeLayout) findViewById(R.id.webview);
-		final TextView loadingText;
-		loadingText = (TextView) findViewById(R.id.text_dialog);
+		final TextView loadingText = (TextView) findViewById(R.id.text_dialog);
 		loadingText.setText(getResources().getText(R.string.loading_game_text)+" "+Common.GAME.name);
-		ImageView loading;
-		loading = (ImageView) findViewById(R.id.loading_img);
+		ImageView loading = (ImageView) findViewById(R.id.loading_img);
 
 		Ion.with(loading)
 			.load(Common.GAME.image);
@@ -212,8 +210,7 @@ public class PlayActivity extends Activity {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		if (Common.NEW_APP_CAN_CLOSE){dialog.setCancelable(true);}else{dialog.setCancelable(false);}
 		dialog.setContentView(R.layout.dialog_new_app);
-		final ImageView ad;
-		ad = (ImageView) dialog.findViewById(R.id.ad);
+		final ImageView ad = (ImageView) dialog.findViewById(R.id.ad);
 		ad.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
